@@ -1,0 +1,11 @@
+package com.alvinex.quotestemplate
+
+/**
+ * author may be null. favorited is true only when the stored flag is 1.
+ */
+data class Quote(
+    val id: Int,
+    val category: String,
+    val quote: String,
+    val author: String?,
+    val favorited: Boolean)
