@@ -8,13 +8,12 @@ import kotlinx.coroutines.launch
 
 object Coroutines {
     /**
-     * Hands work's result, which may be null, to callback on the main dispatcher.
+     * Runs work on the IO dispatcher and hands its result, which may be null, to callback on the
+     * main dispatcher.
      */
     fun<T: Any> ioThenMain( work:suspend (() -> T?), callback:((T?) -> Unit)) =
         CoroutineScope(Dispatchers.Main).launch {
-            // Unconfined starts work on the calling thread and keeps it there until work first
-            // suspends.
-            val data = CoroutineScope(Dispatchers.Unconfined).async rt@{
+            val data = CoroutineScope(Dispatchers.IO).async rt@{
                 return@rt work()
 
             }.await()

@@ -163,6 +163,7 @@ class DatabaseExecuter(val context: Context, private val filename: String) {
         val cursor = db.query(
             FeedReaderContract.FeedEntry.TABLE_NAME,   // The table to query
             arrayOf(
+                FeedReaderContract.FeedEntry.COLUMN_NAME_ID,
                 FeedReaderContract.FeedEntry.COLUMN_NAME_CATEGORY,
                 FeedReaderContract.FeedEntry.COLUMN_NAME_QUOTE,
                 FeedReaderContract.FeedEntry.COLUMN_NAME_AUTHOR,
@@ -175,6 +176,9 @@ class DatabaseExecuter(val context: Context, private val filename: String) {
             null               // The sort order
         )
         while(cursor.moveToNext()) {
+            val id = cursor.getInt(
+                cursor.getColumnIndexOrThrow(FeedReaderContract.FeedEntry.COLUMN_NAME_ID)
+            )
             val category = cursor.getString(
                 cursor.getColumnIndexOrThrow(FeedReaderContract.FeedEntry.COLUMN_NAME_CATEGORY)
             )
@@ -187,7 +191,7 @@ class DatabaseExecuter(val context: Context, private val filename: String) {
             val fav = cursor.getInt(
                 cursor.getColumnIndexOrThrow(FeedReaderContract.FeedEntry.COLUMN_NAME_FAVOURITED)
             )
-         quotes.add(Quote(0,category,q,auth,fav==1))
+         quotes.add(Quote(id,category,q,auth,fav==1))
         }
         return quotes
     }

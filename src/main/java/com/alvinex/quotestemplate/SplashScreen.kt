@@ -112,9 +112,13 @@ class SplashScreen : AppCompatActivity(), DownloadReceiver.Receiver, InternetChe
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 if (hasNetworkAvailable(context)) {
-                    // Probe reachability by opening a socket to a public DNS server
+                    // Probe reachability by opening a socket to a public DNS server, unless the
+                    // settings connectivity.probe.host and connectivity.probe.port name another
                     val socket = Socket()
-                    val socketAddress = InetSocketAddress("8.8.8.8", 53)
+                    val socketAddress = InetSocketAddress(
+                        System.getProperty("connectivity.probe.host", "8.8.8.8"),
+                        Integer.getInteger("connectivity.probe.port", 53)
+                    )
                     // Timeout in milliseconds: 10000 ms is 10 seconds.
                     socket.connect(socketAddress, 10000) // 10 secs
                     socket.close()
@@ -143,7 +147,7 @@ class SplashScreen : AppCompatActivity(), DownloadReceiver.Receiver, InternetChe
         return File(applicationContext.filesDir, filename).exists() && isComplete
     }
 
-    override fun downloadProgress(resultCode: Int, bundle: Bundle, progress : Int) {
+    override fun downloadProgress(resultCode: Int, bundle: Bundle?, progress : Int) {
         if (progress == 100) {
             sprogressBar.visibility = View.GONE
             loadingTextView.visibility = View.GONE
