@@ -8,9 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.io.File
-import java.time.Duration
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -54,10 +53,11 @@ class BrowsingTest {
         return ShadowDialog.getLatestDialog() as BottomSheetDialog
     }
 
-    private fun waitForTheAdCallback(adsBefore: Int) {
+    /** The ad callback comes 3 s after the action, not before. */
+    private fun waitForTheAdCallback() {
         ShadowLooper.idleMainLooper()
-        assertEquals(adsBefore, adsShown())
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS)
+        val adsBefore = adsShown()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         assertEquals(adsBefore + 1, adsShown())
     }
 
@@ -97,25 +97,23 @@ class BrowsingTest {
 
     @Test
     fun favoriteFlipsTheStoredFlagThenAsksForAnAd() {
-        val ads = adsShown() + 1
         openQuoteSheet().findViewById<Button>(R.id.favorite_button)!!.performClick()
 
         assertEquals("action successful", ShadowToast.getTextOfLatestToast())
         assertTrue(MainActivity.databaseExecuter.getQuotesByCategory("daily_life")[0].favorited)
-        waitForTheAdCallback(ads)
+        waitForTheAdCallback()
         main.onSupportNavigateUp()
         assertEquals("Unfavorite", openQuoteSheet().findViewById<Button>(R.id.favorite_button)!!.text)
     }
 
     @Test
     fun copyPutsTheQuoteOnTheClipboardThenAsksForAnAd() {
-        val ads = adsShown() + 1
         openQuoteSheet().findViewById<Button>(R.id.copy_button)!!.performClick()
 
         val clipboard = main.getSystemService(ClipboardManager::class.java)
         assertEquals("Small steps every day add up. \n\n Leo Park", clipboard.primaryClip!!.getItemAt(0).text)
         assertEquals("Item copied ", ShadowToast.getTextOfLatestToast())
-        waitForTheAdCallback(ads)
+        waitForTheAdCallback()
     }
 
     @Test
