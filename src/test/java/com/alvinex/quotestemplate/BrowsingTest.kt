@@ -107,6 +107,24 @@ class BrowsingTest {
     }
 
     @Test
+    fun theActionBarOpensTheFavouritesWhereAQuoteCanBeUnfavourited() {
+        openQuoteSheet().findViewById<Button>(R.id.favorite_button)!!.performClick()
+        main.onSupportNavigateUp()
+        assertTrue(shadowOf(main).optionsMenu.performIdentifierAction(R.id.nav_favourites, 0))
+
+        val favourites = rows(R.id.quotes_recycler)
+        assertEquals("Favourites", main.supportActionBar!!.title.toString())
+        assertEquals(1, favourites.childCount)
+        favourites.getChildAt(0).performClick()
+        ShadowLooper.idleMainLooper()
+        val button = (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById<Button>(R.id.favorite_button)!!
+        assertEquals("Unfavorite", button.text)
+        button.performClick()
+        assertEquals("action successful", ShadowToast.getTextOfLatestToast())
+        assertTrue(MainActivity.databaseExecuter.getFavourited().isEmpty())
+    }
+
+    @Test
     fun copyPutsTheQuoteOnTheClipboardThenAsksForAnAd() {
         openQuoteSheet().findViewById<Button>(R.id.copy_button)!!.performClick()
 
