@@ -19,6 +19,9 @@ object StandInServer {
     private val roots = listOf(File("target/www"), File("stubs/standin/www"))
     private var server: HttpsServer? = null
 
+    /** Whether a file is sent with its length; a test clears it to act as a server that streams without one. */
+    @Volatile var sendsLength = true
+
     @Synchronized
     fun start() {
         if (server != null) return
@@ -37,7 +40,7 @@ object StandInServer {
                 if (file == null) {
                     exchange.sendResponseHeaders(404, -1)
                 } else {
-                    exchange.sendResponseHeaders(200, file.length())
+                    exchange.sendResponseHeaders(200, if (sendsLength) file.length() else 0)
                     exchange.responseBody.use { file.inputStream().use { input -> input.copyTo(it) } }
                 }
                 exchange.close()

@@ -63,6 +63,7 @@ class DatabaseExecuter(val context: Context, private val filename: String) {
                 )
                 categories.add(category.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() })
             }
+            cursor.close()
             return categories
         }else
             return emptyList()
@@ -148,6 +149,7 @@ class DatabaseExecuter(val context: Context, private val filename: String) {
                 )
             )
         }
+        cursor.close()
         return quotes
     }
 
@@ -193,6 +195,7 @@ class DatabaseExecuter(val context: Context, private val filename: String) {
             )
          quotes.add(Quote(id,category,q,auth,fav==1))
         }
+        cursor.close()
         return quotes
     }
 

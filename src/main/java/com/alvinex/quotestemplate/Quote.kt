@@ -1,5 +1,7 @@
 package com.alvinex.quotestemplate
 
+import java.io.Serializable
+
 /**
  * author may be null. favorited is true only when the stored flag is 1.
  */
@@ -8,4 +10,4 @@ data class Quote(
     val category: String,
     val quote: String,
     val author: String?,
-    val favorited: Boolean)
+    val favorited: Boolean) : Serializable

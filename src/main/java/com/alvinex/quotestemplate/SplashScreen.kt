@@ -120,8 +120,8 @@ class SplashScreen : AppCompatActivity(), DownloadReceiver.Receiver, InternetChe
                         Integer.getInteger("connectivity.probe.port", 53)
                     )
                     // Timeout in milliseconds: 10000 ms is 10 seconds.
-                    socket.connect(socketAddress, 10000) // 10 secs
-                    socket.close()
+                    // use closes the socket also when connect throws.
+                    socket.use { it.connect(socketAddress, 10000) } // 10 secs
                     isConnected(true)
                 } else {
                     isConnected(false)

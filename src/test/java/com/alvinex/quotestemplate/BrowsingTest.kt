@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -25,6 +26,7 @@ import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 class BrowsingTest {
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var main: MainActivity
 
     @Before
@@ -32,7 +34,8 @@ class BrowsingTest {
         StandInServer.start()
         val app = RuntimeEnvironment.getApplication()
         File("target/www/quotesdb/morning_night_messages.db").copyTo(File(app.filesDir, "morning_night_messages.db"))
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = controller.get()
     }
 
     private fun rows(id: Int): RecyclerView {
@@ -93,6 +96,18 @@ class BrowsingTest {
         val sheet = openQuoteSheet()
         assertEquals("Small steps every day add up.", sheet.findViewById<TextView>(R.id.modal_title)!!.text)
         assertEquals("Favorite", sheet.findViewById<Button>(R.id.favorite_button)!!.text)
+    }
+
+    @Test
+    fun anOpenSheetSurvivesTheActivityBeingRecreated() {
+        openQuoteSheet()
+        main = controller.recreate().get()
+        ShadowLooper.idleMainLooper()
+
+        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        assertEquals("Small steps every day add up.", sheet.findViewById<TextView>(R.id.modal_title)!!.text)
+        sheet.findViewById<Button>(R.id.copy_button)!!.performClick()
+        waitForTheAdCallback()
     }
 
     @Test

@@ -60,6 +60,18 @@ class SplashScreenTest {
     }
 
     @Test
+    fun aDownloadWithoutALengthStillOpensMain() {
+        StandInServer.sendsLength = false
+        try {
+            val splash = startSplash()
+            Host.runEnqueuedWork()
+            assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
+        } finally {
+            StandInServer.sendsLength = true
+        }
+    }
+
+    @Test
     fun noNetworkShowsTheDialogAndRetryProbesAgain() {
         Host.disconnect()
         val splash = startSplash()

@@ -94,8 +94,9 @@ class DownloadService: JobIntentService() {
                 w.write(data,0,count)
 
                 total += count
-                // Truncated by toInt, for example 1023 of 2048 bytes gives 49.95, sent as 49.
-                var progress = (total.toDouble()/lenth.toDouble()) * 100
+                // Truncated by toInt, for example 1023 of 2048 bytes gives 49.95, sent as 49. A server
+                // that sends no length reports -1, so progress stays 0 until the stream ends.
+                var progress = if (lenth < 0) 0.0 else (total.toDouble()/lenth.toDouble()) * 100
 
                 val bundle = Bundle()
                 bundle.putInt("progress",(progress.toInt()))
@@ -103,6 +104,14 @@ class DownloadService: JobIntentService() {
                 bundle.putString("error","")
                 myResultReceiver.send(722,bundle)
 
+            }
+            // Without a length no chunk reaches 100, so the end of the stream reports it.
+            if (lenth < 0) {
+                val bundle = Bundle()
+                bundle.putInt("progress",100)
+                bundle.putString("status","ongoing")
+                bundle.putString("error","")
+                myResultReceiver.send(722,bundle)
             }
 
         }

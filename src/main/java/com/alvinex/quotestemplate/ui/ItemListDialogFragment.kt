@@ -22,14 +22,16 @@ class ItemListDialogFragment : BottomSheetDialogFragment() {
 
     companion object{
           /**
-           * The quote and ad fields are set here, not through arguments. onViewCreated reads both,
-           * so this factory must create the fragment.
+           * The quote and ad fields are set here, and the quote is kept in the arguments too, so a
+           * fragment that the system recreates can read them again. onViewCreated reads both, and
+           * the ShowAd must be the fragment whose childFragmentManager shows this one.
            */
           fun newInstance(_quote:Quote, _showAd:ShowAd):ItemListDialogFragment{
 
             var fragment = ItemListDialogFragment()
             fragment.quote = _quote
             fragment.showAd = _showAd
+            fragment.arguments = Bundle().apply { putSerializable("quote", _quote) }
 
             return  fragment
 
@@ -50,6 +52,11 @@ class ItemListDialogFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
+       // A fragment that the system recreates was not made by newInstance.
+       if (!::quote.isInitialized) {
+           quote = requireArguments().getSerializable("quote") as Quote
+           showAd = parentFragment as ShowAd
+       }
        requireView().findViewById<TextView>(R.id.modal_title).text = quote.quote
        // The label reflects the favourite state at the time the view was created.
        if (quote.favorited){
