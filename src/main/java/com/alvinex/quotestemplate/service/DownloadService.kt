@@ -42,8 +42,8 @@ class DownloadService: JobIntentService() {
                 e.printStackTrace()
             }
         }
-        var w : FileOutputStream? = null
-        var s : InputStream? = null
+        var outputStream : FileOutputStream? = null
+        var inputStream : InputStream? = null
 
         try {
 
@@ -78,25 +78,25 @@ class DownloadService: JobIntentService() {
 
             val url = URL("https://downloads.example/quotesdb/$fileName")
             val connection = url.openConnection()
-            val lenth = connection.contentLength
-            s = connection.getInputStream()
+            val length = connection.contentLength
+            inputStream = connection.getInputStream()
 
-            w = FileOutputStream(output)
+            outputStream = FileOutputStream(output)
 
             var data = ByteArray(1024)
             var total : Long = 0
             var count = 0
             while (true){
-                count = s.read(data)
+                count = inputStream.read(data)
                 if (count == -1){
                     break
                 }
-                w.write(data,0,count)
+                outputStream.write(data,0,count)
 
                 total += count
                 // Truncated by toInt, for example 1023 of 2048 bytes gives 49.95, sent as 49. A server
                 // that sends no length reports -1, so progress stays 0 until the stream ends.
-                var progress = if (lenth < 0) 0.0 else (total.toDouble()/lenth.toDouble()) * 100
+                var progress = if (length < 0) 0.0 else (total.toDouble()/length.toDouble()) * 100
 
                 val bundle = Bundle()
                 bundle.putInt("progress",(progress.toInt()))
@@ -106,7 +106,7 @@ class DownloadService: JobIntentService() {
 
             }
             // Without a length no chunk reaches 100, so the end of the stream reports it.
-            if (lenth < 0) {
+            if (length < 0) {
                 val bundle = Bundle()
                 bundle.putInt("progress",100)
                 bundle.putString("status","ongoing")
@@ -128,9 +128,9 @@ class DownloadService: JobIntentService() {
         finally {
             try{
                 // The output is flushed before closing so buffered bytes reach the file.
-                w?.flush()
-                w?.close()
-                s?.close()
+                outputStream?.flush()
+                outputStream?.close()
+                inputStream?.close()
             }
             catch (e:Exception){
                 e.printStackTrace()
