@@ -8,6 +8,6 @@ public interface InternetCheck {
     /**
      * Receives true when a connection is available and false otherwise.
      */
-    fun isConnected(isconnected: Boolean)
+    fun isConnected(connected: Boolean)
 
 }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 
 class SplashScreen : AppCompatActivity(), DownloadReceiver.Receiver, InternetCheck {
 
-    private lateinit var sprogressBar: ProgressBar
+    private lateinit var progressBar: ProgressBar
     private lateinit var loadingTextView: TextView
     private val prefsName = "PREFS900"
     private var downloadReceiver : DownloadReceiver? = null
@@ -35,7 +35,7 @@ class SplashScreen : AppCompatActivity(), DownloadReceiver.Receiver, InternetChe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash_screen)
-        sprogressBar = findViewById(R.id.contentLoadingProgressBar)
+        progressBar = findViewById(R.id.contentLoadingProgressBar)
         loadingTextView = findViewById(R.id.loadingTV)
         downloadReceiver = DownloadReceiver(Handler(), this)
 
@@ -50,7 +50,7 @@ class SplashScreen : AppCompatActivity(), DownloadReceiver.Receiver, InternetChe
     }
 
     private fun showInternetConnectionLost() {
-        sprogressBar.visibility = View.GONE
+        progressBar.visibility = View.GONE
         loadingTextView.visibility = View.GONE
 
         try {
@@ -149,7 +149,7 @@ class SplashScreen : AppCompatActivity(), DownloadReceiver.Receiver, InternetChe
 
     override fun downloadProgress(resultCode: Int, bundle: Bundle?, progress : Int) {
         if (progress == 100) {
-            sprogressBar.visibility = View.GONE
+            progressBar.visibility = View.GONE
             loadingTextView.visibility = View.GONE
             val sharedPreferences = getSharedPreferences(prefsName, Context.MODE_PRIVATE)
             // The flag is stored before checkFile runs, because checkFile also requires it;
@@ -161,7 +161,7 @@ class SplashScreen : AppCompatActivity(), DownloadReceiver.Receiver, InternetChe
                 goMain()
             }
         } else if (progress != -1) {
-            sprogressBar.progress = progress
+            progressBar.progress = progress
             loadingTextView.text = "$progress%"
         }
     }
@@ -170,12 +170,12 @@ class SplashScreen : AppCompatActivity(), DownloadReceiver.Receiver, InternetChe
         startActivity(Intent(this, MainActivity::class.java))
     }
 
-    override fun isConnected(x: Boolean) {
+    override fun isConnected(connected: Boolean) {
         // This is called from the IO coroutine, so it switches to the main thread before touching
         // views or showing a dialog.
         CoroutineScope(Dispatchers.Main).launch {
-            if (x) {
-                sprogressBar.visibility = View.VISIBLE
+            if (connected) {
+                progressBar.visibility = View.VISIBLE
                 loadingTextView.visibility = View.VISIBLE
                 val intent = Intent(applicationContext, DownloadService::class.java).apply {
                     putExtra(

@@ -66,10 +66,10 @@ class ItemListDialogFragment : BottomSheetDialogFragment() {
        }
         requireView().findViewById<MaterialButton>(R.id.favorite_button).setOnClickListener {
 
-            val databaseExecuter = MainActivity.Companion.databaseExecuter
+            val databaseExecuter = MainActivity.databaseExecuter
             // The current favourite state is passed along, and a result of 1 counts as success.
-            val isChanged = databaseExecuter.addToFavorite(quote.id,quote.favorited)
-            if (isChanged == 1){
+            val rowsUpdated = databaseExecuter.addToFavorite(quote.id,quote.favorited)
+            if (rowsUpdated == 1){
                 Toast.makeText(requireContext(),"action successful", Toast.LENGTH_SHORT).show()
             }else{
                 Toast.makeText(requireContext(),"action failed", Toast.LENGTH_SHORT).show()
