@@ -3,7 +3,6 @@ package com.alvinex.quotestemplate
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.alvinex.quotestemplate.databinding.RecyclerviewQuoteCategoryBinding
@@ -20,10 +19,9 @@ class CategoryAdapter(private val categories: List<String>): RecyclerView.Adapte
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyCategoryHolder {
-        var recyclerview_quote_category =
-            DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(parent.context),
-                R.layout.recyclerview_quote_category, parent, false) as RecyclerviewQuoteCategoryBinding
-        return MyCategoryHolder(recyclerview_quote_category)
+        return MyCategoryHolder(
+            DataBindingUtil.inflate(LayoutInflater.from(parent.context),
+                R.layout.recyclerview_quote_category, parent, false))
     }
 
     override fun getItemCount(): Int {

@@ -43,10 +43,9 @@ class DatabaseExecuter(val context: Context, private val filename: String) {
     fun getCategories(): List<String>{
         var categories = ArrayList<String>()
         if(sqlLiteDatabase.isOpen) {
-            var db : SQLiteDatabase = sqlLiteDatabase
             // DISTINCT runs before capitalization, so "morning" and "Morning" both come back as
             // "Morning".
-            val cursor = db.query(
+            val cursor = sqlLiteDatabase.query(
                 true,
                 FeedReaderContract.FeedEntry.TABLE_NAME,   // The table to query
                 arrayOf(FeedReaderContract.FeedEntry.COLUMN_NAME_CATEGORY),             // The array of columns to return (pass null to get all)
@@ -74,8 +73,6 @@ class DatabaseExecuter(val context: Context, private val filename: String) {
      * writes 1. Returns the number of rows updated, which is 0 when no row has this id.
      */
     fun addToFavorite(id: Int, is_Fav: Boolean): Int{
-        var query: Int
-        var db : SQLiteDatabase = sqlLiteDatabase
         var contentValues : ContentValues
         if(is_Fav) {
             contentValues = ContentValues().apply {
@@ -90,26 +87,23 @@ class DatabaseExecuter(val context: Context, private val filename: String) {
         val selection = "${FeedReaderContract.FeedEntry.COLUMN_NAME_ID} = ?"
         // The id is passed as a bound argument rather than written into the selection string.
         val selectionArgs = arrayOf(id.toString())
-        val count = db.update(
+        return sqlLiteDatabase.update(
             FeedReaderContract.FeedEntry.TABLE_NAME,
             contentValues,
             selection,
             selectionArgs
         )
-        query=count
-        return query
     }
 
     @SuppressLint("Range")
     fun getQuotesByCategory(category: String): List<Quote>{
         var quotes = ArrayList<Quote>()
-        var db : SQLiteDatabase = sqlLiteDatabase
         // Define 'where' part of query.
         val selection = "${FeedReaderContract.FeedEntry.COLUMN_NAME_CATEGORY} = ?"
         // Specify arguments in placeholder order.
         val selectionArgs = arrayOf(category)
 
-        val cursor = db.query(
+        val cursor = sqlLiteDatabase.query(
             FeedReaderContract.FeedEntry.TABLE_NAME,   // The table to query
             arrayOf(
                 FeedReaderContract.FeedEntry.COLUMN_NAME_ID,
@@ -156,13 +150,12 @@ class DatabaseExecuter(val context: Context, private val filename: String) {
     @SuppressLint("Range")
     fun getFavourited(): List<Quote>{
         var quotes = ArrayList<Quote>()
-        var db : SQLiteDatabase = sqlLiteDatabase
         // Define 'where' part of query.
         val selection = "${FeedReaderContract.FeedEntry.COLUMN_NAME_FAVOURITED} = ?"
         // Specify arguments in placeholder order.
         val selectionArgs = arrayOf("1")
 
-        val cursor = db.query(
+        val cursor = sqlLiteDatabase.query(
             FeedReaderContract.FeedEntry.TABLE_NAME,   // The table to query
             arrayOf(
                 FeedReaderContract.FeedEntry.COLUMN_NAME_ID,

@@ -3,7 +3,6 @@ package com.alvinex.quotestemplate
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.alvinex.quotestemplate.databinding.RecyclerviewQuoteItemBinding
 
@@ -16,10 +15,9 @@ class QuoteAdapter(private val quotes: List<Quote>, private val quoteClicked: Qu
         :RecyclerView.ViewHolder(recyclerviewQuoteItemBinding.root){}
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyQuoteHolder {
-        val recyclerview_quote_item =
-            DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(parent.context),
-                R.layout.recyclerview_quote_item, parent, false) as RecyclerviewQuoteItemBinding
-        return MyQuoteHolder(recyclerview_quote_item)
+        return MyQuoteHolder(
+            DataBindingUtil.inflate(LayoutInflater.from(parent.context),
+                R.layout.recyclerview_quote_item, parent, false))
     }
 
     override fun getItemCount(): Int {

@@ -74,8 +74,7 @@ class SplashScreen : AppCompatActivity(), DownloadReceiver.Receiver, InternetChe
 
     @Suppress("DEPRECATION")
     private fun hasNetworkAvailable(context: Context): Boolean {
-        val service = Context.CONNECTIVITY_SERVICE
-        val manager = context.getSystemService(service) as ConnectivityManager
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // From API 23 the active network's transports are checked; older releases use the
         // deprecated NetworkInfo type. Only Wi-Fi, cellular and Ethernet count as available.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
